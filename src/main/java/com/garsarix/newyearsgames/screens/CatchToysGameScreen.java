@@ -494,9 +494,10 @@ public class CatchToysGameScreen implements Screen {
     public void restartGame() {
         NYsGame.soundController.playGameSound();
         // Removes every actor. The layer groups are then re-added in the same order as in show(),
-        // and cardboardBoxLayer still holds the box.
+        // and cardboardBoxLayer still holds the box. The end or pause panel goes with them.
         NYsGame.instance.stage.clear();
         endGameGroup = null;
+        pauseGameGroup = null;
 
         NYsGame.instance.stage.addActor(NYsGame.instance.background.getGameScreenBackground());
         ballLayer.clear();
@@ -512,6 +513,8 @@ public class CatchToysGameScreen implements Screen {
         score = 0;
         crash = 3;
         typeChances = new int[]{0, 0, 0, 0};
+        // A freeze cut off by the pause or the end of the round does not carry into the new one.
+        frozeTime = false;
 
         uiLayer.clear();
         NYsGame.instance.stage.addActor(uiLayer);

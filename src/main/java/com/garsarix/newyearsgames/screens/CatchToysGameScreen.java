@@ -72,8 +72,8 @@ public class CatchToysGameScreen implements Screen {
             NYsGame.instance.stage = new Stage(new ScreenViewport()) {
                 @Override
                 public boolean keyDown(int keyCode) {
-                    // 131 is libGDX's ESCAPE key code, so Escape on desktop acts like Back.
-                    if (keyCode == Input.Keys.BACK || keyCode == 131){
+                    // Escape on desktop acts like Back.
+                    if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE){
                         // On the end screen or the rules, Back leaves for the menu. During play it
                         // toggles pause.
                         if (endGameGroup != null || isRulesShown){

@@ -1,6 +1,7 @@
 package com.garsarix.newyearsgames.screens;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -32,7 +33,7 @@ public class HelpScreen implements Screen {
 
             @Override
             public boolean keyDown(int keyCode) {
-                if (keyCode == 4 || keyCode == 131) { // "back" or "escape" key pressed
+                if (keyCode == 4 || keyCode == Input.Keys.ESCAPE) { // "back" or "escape" key pressed
                     NYsGame.instance.setScreen(NYsGame.instance.mainScreen);
                 }
                 return super.keyDown(keyCode);

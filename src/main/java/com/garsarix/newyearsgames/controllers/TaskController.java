@@ -180,8 +180,6 @@ public class TaskController {
                 if(NYsGame.instance.getScreen().getClass().equals(CatchToysGameScreen.class)) {
                     ((CatchToysGameScreen) NYsGame.instance.getScreen()).taskCompleted(100);
                 }
-
-                taskProgress.setWidth(taskWidth);
             }else {
                 // Partial progress shows how much of the sequence the latest catches already
                 // begin: two matching gives 2/3, one gives 1/3, none empties the bar.

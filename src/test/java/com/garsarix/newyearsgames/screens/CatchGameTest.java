@@ -2,6 +2,9 @@ package com.garsarix.newyearsgames.screens;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.garsarix.newyearsgames.NYsGame;
 import com.garsarix.newyearsgames.objects.ChristmasBall;
 import com.garsarix.newyearsgames.objects.ChristmasBall.BALL_TYPE;
@@ -96,8 +99,7 @@ public class CatchGameTest {
         CatchToysGameScreen game = quietRound();
         ChristmasBall missed = drop(game, BALL_TYPE.SIMPLE, 3, false);
         assertEquals(2, (int) onGl(() -> game.crash));
-        assertEquals("br_ch_ball3", onGl(() -> ((com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion)
-                ((com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable) ((com.badlogic.gdx.scenes.scene2d.ui.Image) missed.getChildren().first()).getDrawable()).getRegion()).name));
+        assertEquals("br_ch_ball3", onGl(() -> ((AtlasRegion) ((TextureRegionDrawable) ((Image) missed.getChildren().first()).getDrawable()).getRegion()).name));
         drop(game, BALL_TYPE.PLUS_ATTEMPT, 0, false);
         assertEquals(2, (int) onGl(() -> game.crash));
         drop(game, BALL_TYPE.SIMPLE, 0, false);

@@ -16,10 +16,12 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Timer;
 import com.garsarix.newyearsgames.DesktopLauncher;
 import com.garsarix.newyearsgames.DesktopNativeFeatures;
 import com.garsarix.newyearsgames.LanguagesManager;
 import com.garsarix.newyearsgames.NYsGame;
+import com.garsarix.newyearsgames.controllers.TaskController;
 import com.garsarix.newyearsgames.objects.ChristmasBall;
 import com.garsarix.newyearsgames.objects.ChristmasBall.BALL_TYPE;
 import com.garsarix.newyearsgames.uielements.EndGameGroup;
@@ -80,7 +82,7 @@ public final class GameDriver {
         onGl(() -> {
             if (NYsGame.instance.getScreen() instanceof CatchToysGameScreen) {
                 CatchToysGameScreen game = (CatchToysGameScreen) NYsGame.instance.getScreen();
-                for (com.badlogic.gdx.utils.Timer timer : new com.badlogic.gdx.utils.Timer[]{game.ballCreator, game.fallingTimer, game.frozeTimer}) {
+                for (Timer timer : new Timer[]{game.ballCreator, game.fallingTimer, game.frozeTimer}) {
                     if (timer != null) timer.stop();
                 }
             }
@@ -142,7 +144,7 @@ public final class GameDriver {
         return onGl(() -> game.endGameGroup);
     }
 
-    public static com.garsarix.newyearsgames.controllers.TaskController tasks(CatchToysGameScreen game) {
+    public static TaskController tasks(CatchToysGameScreen game) {
         return game.taskController;
     }
 

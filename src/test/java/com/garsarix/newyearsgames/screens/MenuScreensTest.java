@@ -1,7 +1,10 @@
 package com.garsarix.newyearsgames.screens;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.garsarix.newyearsgames.NYsGame;
 import com.garsarix.newyearsgames.uielements.Rules;
@@ -28,8 +31,7 @@ public class MenuScreensTest {
     /** The text of the dialog shown last, closed with its OK button. */
     static String closeDialog() {
         String text = onGl(() -> {
-            com.badlogic.gdx.scenes.scene2d.Group root = ((com.badlogic.gdx.scenes.scene2d.Stage) com.badlogic.gdx.Gdx.input.getInputProcessor()).getRoot();
-            com.badlogic.gdx.scenes.scene2d.Group dialog = (com.badlogic.gdx.scenes.scene2d.Group) root.getChildren().peek();
+            Group dialog = (Group) ((Stage) Gdx.input.getInputProcessor()).getRoot().getChildren().peek();
             return ((Label) dialog.getChild(1)).getText().toString();
         });
         tap(label("OK"));

@@ -1,5 +1,6 @@
 package com.garsarix.newyearsgames.objects;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -128,15 +129,19 @@ public class ChristmasBall extends Group {
         endY = e_height;
         animTime = time;
         fullAnimTime = time;
-        startTime = System.currentTimeMillis();
-        addAction(Actions.sequence(Actions.delay(rnd.nextInt(200)/1000f), Actions.moveTo(getX(), e_height, animTime)));
+        int delay = rnd.nextInt(200);
+        // The fall starts once the delay is over.
+        startTime = System.currentTimeMillis() + delay;
+        addAction(Actions.sequence(Actions.delay(delay/1000f), Actions.moveTo(getX(), e_height, animTime)));
     }
 
     public void stopFalling(){
         clearActions();
     }
     public void pauseFalling(){
-        long pauseTime = System.currentTimeMillis();
+        // Held between the start and the end of the fall, so a ball still waiting or already down
+        // does not move past them.
+        long pauseTime = MathUtils.clamp(System.currentTimeMillis(), startTime, startTime + (long) (animTime * 1000));
         clearActions();
         // Linear interpolation of the current position. For example, with startY 800, endY 0,
         // animTime 4s and 1s elapsed, y becomes 600 and 3s remain.
@@ -187,17 +192,19 @@ public class ChristmasBall extends Group {
     }
 
     /**
-     * time is a full-fall duration at the new speed, scaled by the fraction of fullAnimTime still
-     * left. For example, with full 4s, 1s elapsed and time 2, the ball gets 2 * 0.75 = 1.5s for
-     * the rest of the fall.
+     * time is a full-fall duration at the new speed, scaled by the fraction of the whole fall still
+     * left, which is the time left at the old speed over its full-fall duration fullAnimTime. For
+     * example, with full 4s, 1s elapsed and time 2, the ball gets 2 * 0.75 = 1.5s for the rest of
+     * the fall, and fullAnimTime becomes 2 for the next change.
      */
     public void changeSpeed(float time){
 
-        long pauseTime = System.currentTimeMillis();
+        long pauseTime = MathUtils.clamp(System.currentTimeMillis(), startTime, startTime + (long) (animTime * 1000));
         clearActions();
         setY(startY + (pauseTime - startTime)/(animTime*1000f) * (endY - startY));
         startY = getY();
-        animTime = time * (1 -  (pauseTime - startTime)/(fullAnimTime*1000f));
+        animTime = time * (animTime - (pauseTime - startTime)/1000f) / fullAnimTime;
+        fullAnimTime = time;
 
         startTime = System.currentTimeMillis();
         addAction(Actions.moveTo(getX(), endY, animTime));

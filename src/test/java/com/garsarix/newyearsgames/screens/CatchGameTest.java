@@ -3,6 +3,7 @@ package com.garsarix.newyearsgames.screens;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.garsarix.newyearsgames.NYsGame;
@@ -92,6 +93,25 @@ public class CatchGameTest {
         });
         sleep(9);
         waitFor(() -> game.speed == 2.6f && game.skipNum == 3, 3);
+    }
+
+    @Test
+    public void aFreezeAfterAPauseGivesAFallingBallTheFreezeTimeForWhatIsLeftOfItsFall() {
+        restart();
+        CatchToysGameScreen game = startRound();
+        waitFor(() -> !game.fallingBallsList.isEmpty(), 6);
+        ChristmasBall ball = onGl(() -> game.fallingBallsList.get(0));
+        float top = onGl(() -> NYsGame.height + ball.getHeight());
+        float bottom = onGl(() -> game.cardboardBox.getY());
+        sleep(1);
+        key(Input.Keys.ESCAPE);
+        key(Input.Keys.ESCAPE);
+        onGl(() -> game.ballCreator.stop());
+        drop(game, BALL_TYPE.FROSE_TIME, 0, true);
+        onGl(() -> {
+            MoveToAction fall = (MoveToAction) ball.getActions().first();
+            assertEquals(4 * (ball.getY() - bottom) / (top - bottom), fall.getDuration() - fall.getTime(), 0.1f);
+        });
     }
 
     @Test

@@ -206,10 +206,10 @@ public class MainScreen implements Screen {
         boolean coinsFree = false;
         long nowTime = System.currentTimeMillis();
         // LAST_TIME_BONUS defaults to 0, so a player with no stored bonus time qualifies, while a
-        // stored time later than now never does. The limit is two days in milliseconds: 86400000 *
-        // 2 = 172800000, which fits in an int.
+        // stored time later than now never does. The limit is one day in milliseconds, after which
+        // the shop pays a bonus.
         if(nowTime > NYsGame.appController.getGamePreferenses().getLong("LAST_TIME_BONUS", 0)) {
-            if(nowTime-NYsGame.appController.getGamePreferenses().getLong("LAST_TIME_BONUS", 0) > 86400000*2) {
+            if(nowTime-NYsGame.appController.getGamePreferenses().getLong("LAST_TIME_BONUS", 0) > 86400000) {
                 coinsFree = true;
             }
         }

@@ -171,10 +171,9 @@ public class ShopScreen implements Screen {
         //check for visibility bonus
         long time = System.currentTimeMillis();
         long prevTime = NYsGame.appController.getGamePreferenses().getLong("LAST_TIME_BONUS", 0);
-        // The highlight is shown only after a gap of more than two days. A one-to-two-day gap,
-        // which still pays a bonus, leaves it hidden.
+        // The highlight is shown after a gap of more than one day, when a tap pays a bonus.
         if (time > prevTime) {
-            if (time - prevTime > 172800000) {//2 days
+            if (time - prevTime > 86400000) {//1 day
                 newDayBonus.setVisible(true);
             } else {
                 newDayBonus.setVisible(false);
@@ -234,11 +233,10 @@ public class ShopScreen implements Screen {
                         stage.addActor(new InfoDialog(NYsGame.languagesManager.getString("return_tomorrow") + (Math.min(5, nBonus + 1)) * 100 + " " + NYsGame.languagesManager.getString("coins") + "."));
                     }
 
-                    // The time is saved in every branch where the clock moved forward, including
-                    // the "come back tomorrow" branch. A tap within a day therefore restarts the
-                    // one-day wait.
+                    // The time is saved only when a bonus is paid, so a tap within a day keeps
+                    // the one-day wait running from the last bonus.
                     NYsGame.appController.getGamePreferenses().putInteger("N_BONUS", nBonus).flush();
-                    NYsGame.appController.getGamePreferenses().putLong("LAST_TIME_BONUS", time).flush();
+                    NYsGame.appController.getGamePreferenses().putLong("LAST_TIME_BONUS", dt > 86400000 ? time : prevTime).flush();
                 } else {
                     stage.addActor(new InfoDialog(NYsGame.languagesManager.getString("return_later") + (Math.min(5, nBonus + 1)) * 100 + " " + NYsGame.languagesManager.getString("coins") + "."));
                 }

@@ -134,9 +134,11 @@ public class MenuScreensTest {
         assertEquals("+100 coins. Come back tomorrow for 200 coins.", closeDialog());
         assertEquals(200, coins());
         assertEquals(1, (int) onGl(() -> preferences().getInteger("N_BONUS", 0)));
+        long paid = onGl(() -> preferences().getLong("LAST_TIME_BONUS", 0));
         tap(label("Daily bonus"));
         assertEquals("Come back tomorrow for 200 coins.", closeDialog());
         assertEquals(200, coins());
+        assertEquals(paid, (long) onGl(() -> preferences().getLong("LAST_TIME_BONUS", 0)));
     }
 
     @Test

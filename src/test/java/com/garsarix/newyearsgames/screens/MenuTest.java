@@ -90,7 +90,7 @@ public class MenuTest {
 
         long now = System.currentTimeMillis();
         restart(preferences -> preferences.putBoolean("FIRST_MENU_SHOW", false)
-                .putLong("LAST_TIME_BONUS", now - 86400000L).putLong("ADS_AVAILABLE_TIME", now + 200000));
+                .putLong("LAST_TIME_BONUS", now - 82800000L).putLong("ADS_AVAILABLE_TIME", now + 200000));
         assertFalse(onGl(() -> NYsGame.instance.mainScreen.arrowCoins.isVisible()));
     }
 

@@ -312,28 +312,34 @@ public class ShopScreen implements Screen {
         adsTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                long currentTime = System.currentTimeMillis();
-                // Treats the last second before the deadline as already available. Example: with
-                // 1500 ms left, 500 > 0, so "0 min 1 sec" is shown; with 900 ms left, the button
-                // is enabled.
-                if (adsAvailable - 1000 > System.currentTimeMillis()) {
-                    // Example: 125 seconds left gives min = 2 and sec = 5.
-                    long seconds = (adsAvailable - currentTime) / 1000;
-                    int min = (int) (seconds / 60);
-                    int sec = ((int) seconds) - min * 60;
+                // The actors and the flag belong to the render thread, so the tick's work runs there.
+                Gdx.app.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        long currentTime = System.currentTimeMillis();
+                        // Treats the last second before the deadline as already available. Example: with
+                        // 1500 ms left, 500 > 0, so "0 min 1 sec" is shown; with 900 ms left, the button
+                        // is enabled.
+                        if (adsAvailable - 1000 > System.currentTimeMillis()) {
+                            // Example: 125 seconds left gives min = 2 and sec = 5.
+                            long seconds = (adsAvailable - currentTime) / 1000;
+                            int min = (int) (seconds / 60);
+                            int sec = ((int) seconds) - min * 60;
 
-                    coinsForAds.setText(min + " " + NYsGame.languagesManager.getString("min") + " " + sec + " " + NYsGame.languagesManager.getString("sec"));
-                    newCoinForAds.setVisible(false);
-                    isAdBtn = false;
+                            coinsForAds.setText(min + " " + NYsGame.languagesManager.getString("min") + " " + sec + " " + NYsGame.languagesManager.getString("sec"));
+                            newCoinForAds.setVisible(false);
+                            isAdBtn = false;
 
-                } else {
-                    coinsForAds.setText(NYsGame.languagesManager.getString("coins_for_ads"));
-                    newCoinForAds.setVisible(true);
-                    // The countdown stops once the ad is available again, and it restarts only
-                    // through startTimer.
-                    adsTimer.cancel();
-                    isAdBtn = true;
-                }
+                        } else {
+                            coinsForAds.setText(NYsGame.languagesManager.getString("coins_for_ads"));
+                            newCoinForAds.setVisible(true);
+                            // The countdown stops once the ad is available again, and it restarts only
+                            // through startTimer.
+                            adsTimer.cancel();
+                            isAdBtn = true;
+                        }
+                    }
+                });
             }
         }, 0, (long) (1000));
     }

@@ -81,10 +81,10 @@ public class NYsGame extends Game {
 
 	@Override
 	public void dispose () {
-		// Clearing the asset manager unloads everything it loaded. The stage is only disposed if
-		// one was assigned.
+		// Disposing the asset manager unloads everything it loaded and stops its loader thread. The
+		// stage is only disposed if one was assigned.
 		instance.logger.info("NYsGame dispose");
-		assetManager.clear();
+		assetManager.dispose();
 		if(stage != null){
 			stage.clear();
 			stage.dispose();

@@ -69,6 +69,8 @@ public class CatchToysGameScreen implements Screen {
         // handling is set up again.
         if (!fromShop) {
             NYsGame.instance.logger.info("CatchToysGameScreen show");
+            // The menu's stage is replaced here, so it is disposed first.
+            NYsGame.instance.stage.dispose();
             NYsGame.instance.stage = new Stage(new ScreenViewport()) {
                 @Override
                 public boolean keyDown(int keyCode) {

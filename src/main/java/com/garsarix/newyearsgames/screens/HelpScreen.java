@@ -28,7 +28,8 @@ public class HelpScreen implements Screen {
     @Override
     public void show() {
         // The stage lives on NYsGame.instance and the create*Button helpers add to it, so it must
-        // be replaced before they run.
+        // be replaced before they run. The replaced stage is disposed.
+        NYsGame.instance.stage.dispose();
         NYsGame.instance.stage = new Stage(new ScreenViewport()) {
 
             @Override

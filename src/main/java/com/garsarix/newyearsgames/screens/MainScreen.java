@@ -33,6 +33,8 @@ public class MainScreen implements Screen {
 
     public void show() {
         NYsGame.instance.logger.info("MainScreen show");
+        // The stage of the screen shown before is replaced here, so it is disposed first.
+        NYsGame.instance.stage.dispose();
         NYsGame.instance.stage = new Stage(new ScreenViewport()) {
 
             @Override

@@ -44,7 +44,8 @@ public class SettingsScreen implements Screen{
 	@Override
 	public void show() {
 		// A new stage is built on every show(), so all actors and listeners below are recreated
-		// each time this screen is entered.
+		// each time this screen is entered. The replaced stage is disposed.
+		NYsGame.instance.stage.dispose();
 		NYsGame.instance.stage = new Stage(new ScreenViewport()){
 			
 			// Back / Escape returns to the main menu

@@ -272,9 +272,9 @@ public class ShopScreen implements Screen {
 
     @Override
     public void hide() {
-        // show() rebuilds every actor, so the stage is emptied here. The countdown is also stopped
-        // so it does not keep running off screen.
-        stage.clear();
+        // show() rebuilds every actor on a new stage, so this one is disposed here. The countdown
+        // is also stopped so it does not keep running off screen.
+        stage.dispose();
 
         if (adsTimer != null) {
             adsTimer.cancel();

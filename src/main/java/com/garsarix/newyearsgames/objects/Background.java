@@ -128,6 +128,7 @@ public class Background extends Group{
         // Resets positions that a cut-off snow loop or loading slide may have left partway.
         snow1.setY(0);
         snow2.setY(snow1.getHeight());
+        snow1.setX(snow2.getX());
         fireplace.setX(0);
         tree.setX(0);
 
@@ -239,6 +240,8 @@ public class Background extends Group{
     }
 
     public void stopFrosty(){
+        // The flash still running from animateFrosty would keep driving alpha, so it goes first.
+        frosty.clearActions();
         frosty.addAction(Actions.fadeOut(0));
     }
 

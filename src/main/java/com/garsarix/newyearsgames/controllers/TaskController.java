@@ -278,9 +278,11 @@ public class TaskController {
                 bg.setBounds(0, 0, result.getWidth(), result.getHeight());
                 result.addActor(bg);
                 String objectsString = NYsGame.languagesManager.getString("balls_s");
-                // Only the last digit picks the word form, so 11 uses balls_s1 just like 1, and 12
-                // to 14 use balls_s2.
-                if(catchNTarget % 10 == 1){
+                // The last digit picks the word form, so 21 uses balls_s1 just like 1, and 22 to
+                // 24 use balls_s2; 11 to 14 keep balls_s.
+                if(catchNTarget % 100 / 10 == 1){
+                    objectsString = NYsGame.languagesManager.getString("balls_s");
+                }else if(catchNTarget % 10 == 1){
                     objectsString = NYsGame.languagesManager.getString("balls_s1");
                 }else if(catchNTarget % 10 == 2||catchNTarget % 10 == 3||catchNTarget % 10 == 4){
                     objectsString = NYsGame.languagesManager.getString("balls_s2");

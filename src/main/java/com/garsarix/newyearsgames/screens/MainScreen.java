@@ -134,7 +134,7 @@ public class MainScreen implements Screen {
 
         Image image2 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_help"));
         image2.setBounds(menuGroup.getWidth()-1005* scale, menuGroup.getHeight()-185* scale,
-                image2.getHeight()* scale, image2.getWidth()* scale);
+                image2.getWidth()* scale, image2.getHeight()* scale);
         image2.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 NYsGame.instance.setScreen(new HelpScreen());
@@ -144,7 +144,7 @@ public class MainScreen implements Screen {
 
         Image image3 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_settings"));
         image3.setBounds(menuGroup.getWidth()-820* scale, menuGroup.getHeight()-310* scale,
-                image3.getHeight()* scale, image3.getWidth()* scale);
+                image3.getWidth()* scale, image3.getHeight()* scale);
         image3.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 NYsGame.instance.setScreen(new SettingsScreen());
@@ -154,7 +154,7 @@ public class MainScreen implements Screen {
 
         Image image4 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_collection"));
         image4.setBounds(menuGroup.getWidth()-610* scale, menuGroup.getHeight()-398* scale,
-                image4.getHeight()* scale, image4.getWidth()* scale);
+                image4.getWidth()* scale, image4.getHeight()* scale);
         image4.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 NYsGame.instance.stage.addActor(new InfoDialog(NYsGame.languagesManager.getString("collections_info")));
@@ -164,7 +164,7 @@ public class MainScreen implements Screen {
 
         Image image5 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_leaderboard"));
         image5.setBounds(menuGroup.getWidth()-390* scale, menuGroup.getHeight()-450* scale,
-                image5.getHeight()* scale, image5.getWidth()* scale);
+                image5.getWidth()* scale, image5.getHeight()* scale);
         image5.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 // Signed-in players get the leaderboard; otherwise the tap starts sign-in instead.
@@ -195,7 +195,7 @@ public class MainScreen implements Screen {
         }
 
         Image image6 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_shop"));
-        image6.setBounds(menuGroup.getWidth()-161f* scale, menuGroup.getHeight()-490f* scale, image6.getHeight()* scale, image6.getWidth()* scale);
+        image6.setBounds(menuGroup.getWidth()-161f* scale, menuGroup.getHeight()-490f* scale, image6.getWidth()* scale, image6.getHeight()* scale);
         image6.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 NYsGame.instance.setScreen(new ShopScreen(MainScreen.this));

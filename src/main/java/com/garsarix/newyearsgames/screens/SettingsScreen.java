@@ -155,6 +155,7 @@ public class SettingsScreen implements Screen{
 					vibrationOnLabel.setText(NYsGame.languagesManager.getString("vibration"));
 					shareLabel.setText(NYsGame.languagesManager.getString("share_with_friends"));
 					reviewLabel.setText(NYsGame.languagesManager.getString("review"));
+					signOutLabel.setText(NYsGame.languagesManager.getString("Log out Google Play Games"));
 					appVersion.setText(NYsGame.languagesManager.getString("app_version")+": "+NYsGame.nativeFeatures.getAppVersion());
 				}
 			}
@@ -181,6 +182,7 @@ public class SettingsScreen implements Screen{
 					shareLabel.setText(NYsGame.languagesManager.getString("share_with_friends"));
 
 					reviewLabel.setText(NYsGame.languagesManager.getString("review"));
+					signOutLabel.setText(NYsGame.languagesManager.getString("Log out Google Play Games"));
 					appVersion.setText(NYsGame.languagesManager.getString("app_version")+": "+NYsGame.nativeFeatures.getAppVersion());
 				}
 			}

@@ -280,11 +280,9 @@ public class TaskController {
                 String objectsString = NYsGame.languagesManager.getString("balls_s");
                 // The last digit picks the word form, so 21 uses balls_s1 just like 1, and 22 to
                 // 24 use balls_s2; 11 to 14 keep balls_s.
-                if(catchNTarget % 100 / 10 == 1){
-                    objectsString = NYsGame.languagesManager.getString("balls_s");
-                }else if(catchNTarget % 10 == 1){
+                if(catchNTarget % 10 == 1 && catchNTarget % 100 / 10 != 1){
                     objectsString = NYsGame.languagesManager.getString("balls_s1");
-                }else if(catchNTarget % 10 == 2||catchNTarget % 10 == 3||catchNTarget % 10 == 4){
+                }else if((catchNTarget % 10 == 2||catchNTarget % 10 == 3||catchNTarget % 10 == 4) && catchNTarget % 100 / 10 != 1){
                     objectsString = NYsGame.languagesManager.getString("balls_s2");
                 }
                 Label catchNLabel = new LRALabel(

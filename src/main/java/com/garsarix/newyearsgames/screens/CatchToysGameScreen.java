@@ -179,10 +179,10 @@ public class CatchToysGameScreen implements Screen {
 
         // The shadow copy is offset 3 px right and 3 px down, and it is added first so it sits
         // behind the main label.
-        scoreLabelSh = new LRALabel(String.valueOf(score), NYsGame.appController.getYellowLabelStyle(), 0.5f, Touchable.disabled, 20,
+        scoreLabelSh = new LRALabel(String.valueOf(score), NYsGame.appController.getYellowLabelStyle(), 0.5f, Touchable.disabled, Align.bottomRight,
                 3, uiLayer.getHeight() * 0.8f - 3, uiLayer.getWidth() * 0.95f, uiLayer.getHeight() * 0.1f);
         uiLayer.addActor(scoreLabelSh);
-        scoreLabel = new LRALabel(String.valueOf(score), NYsGame.appController.getRedLabelStyle(), 0.5f, Touchable.disabled, 20,
+        scoreLabel = new LRALabel(String.valueOf(score), NYsGame.appController.getRedLabelStyle(), 0.5f, Touchable.disabled, Align.bottomRight,
                 0, uiLayer.getHeight() * 0.8f, uiLayer.getWidth() * 0.95f, uiLayer.getHeight() * 0.1f);
         uiLayer.addActor(scoreLabel);
         plusOne = new Image(NYsGame.appController.getObjectsAtlas().findRegion("ch_ball_plus_one"));
@@ -190,14 +190,14 @@ public class CatchToysGameScreen implements Screen {
         // 64x32 region on a 1080 px layer becomes 216x108.
         plusOne.setBounds(uiLayer.getWidth() * 0.05f, uiLayer.getHeight() * 0.8f, uiLayer.getHeight() * 0.1f * plusOne.getWidth() / plusOne.getHeight(), uiLayer.getHeight() * 0.1f);
         uiLayer.addActor(plusOne);
-        crashLabelSh = new LRALabel("X" + crash, NYsGame.appController.getRedLabelStyle(), 0.5f, Touchable.disabled, 12,
+        crashLabelSh = new LRALabel("X" + crash, NYsGame.appController.getRedLabelStyle(), 0.5f, Touchable.disabled, Align.bottomLeft,
                 plusOne.getRight() + 3, uiLayer.getHeight() * 0.8f - 3, uiLayer.getWidth() * 0.5f, uiLayer.getHeight() * 0.1f);
         uiLayer.addActor(crashLabelSh);
-        crashLabel = new LRALabel("X" + crash, NYsGame.appController.getYellowLabelStyle(), 0.5f, Touchable.disabled, 12,
+        crashLabel = new LRALabel("X" + crash, NYsGame.appController.getYellowLabelStyle(), 0.5f, Touchable.disabled, Align.bottomLeft,
                 plusOne.getRight(), uiLayer.getHeight() * 0.8f, uiLayer.getWidth() * 0.5f, uiLayer.getHeight() * 0.1f);
         uiLayer.addActor(crashLabel);
 
-        countdown = new LRALabel("3", NYsGame.appController.getRedLabelStyle(), 2.5f, Touchable.disabled, 1, 0, 0, uiLayer.getWidth(), uiLayer.getHeight());
+        countdown = new LRALabel("3", NYsGame.appController.getRedLabelStyle(), 2.5f, Touchable.disabled, Align.center, 0, 0, uiLayer.getWidth(), uiLayer.getHeight());
         countdownGroup = new Group();
         countdownGroup.setBounds(0, 0, uiLayer.getWidth(), uiLayer.getHeight());
         countdownGroup.setOrigin(Align.center);

@@ -34,7 +34,7 @@ public class HelpScreen implements Screen {
 
             @Override
             public boolean keyDown(int keyCode) {
-                if (keyCode == 4 || keyCode == Input.Keys.ESCAPE) { // "back" or "escape" key pressed
+                if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) { // "back" or "escape" key pressed
                     NYsGame.instance.setScreen(NYsGame.instance.mainScreen);
                 }
                 return super.keyDown(keyCode);
@@ -54,9 +54,9 @@ public class HelpScreen implements Screen {
         createPrivacyPolicyButton();
         createRulesButton();
         Gdx.input.setInputProcessor(NYsGame.instance.stage);
-        // Catching key 4, the Android back key, stops the system from handling it, so keyDown
+        // Catching the Android back key stops the system from handling it, so keyDown
         // above receives it.
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     /**

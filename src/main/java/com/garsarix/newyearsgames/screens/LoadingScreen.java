@@ -33,7 +33,7 @@ public class LoadingScreen implements Screen {
 
             @Override
             public boolean keyDown(int keyCode) {
-                if (keyCode == 4 || keyCode == Input.Keys.ESCAPE) { // "back" or "escape" key pressed
+                if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) { // "back" or "escape" key pressed
                     Gdx.app.exit();
                 }
                 return super.keyDown(keyCode);
@@ -70,7 +70,7 @@ public class LoadingScreen implements Screen {
         NYsGame.soundController.loadSoundsToAssets(NYsGame.assetManager);
 
         Gdx.input.setInputProcessor(NYsGame.instance.stage);
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     public void render(float delta) {

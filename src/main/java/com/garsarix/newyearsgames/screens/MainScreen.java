@@ -39,7 +39,7 @@ public class MainScreen implements Screen {
 
             @Override
             public boolean keyDown(int keyCode) {
-                if (keyCode == 4 || keyCode == Input.Keys.ESCAPE) { // "back" or "escape" key pressed
+                if (keyCode == Input.Keys.BACK || keyCode == Input.Keys.ESCAPE) { // "back" or "escape" key pressed
                     Gdx.app.exit();
                 }
                 return super.keyDown(keyCode);
@@ -52,7 +52,7 @@ public class MainScreen implements Screen {
         NYsGame.nativeFeatures.checkForConsent();
 
         Gdx.input.setInputProcessor(NYsGame.instance.stage);
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     private void fillStage() {

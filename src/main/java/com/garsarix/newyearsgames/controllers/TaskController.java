@@ -369,17 +369,17 @@ public class TaskController {
                         Align.right,
                         0,bg.getHeight()*.25f,lTypeLabelW,bg.getHeight()*.75f);
                 result.addActor(sequenceLabel);
-                Image first = new Image(NYsGame.appController.getObjectsAtlas().findRegion("ch_ball" + (sequenceFirst)));
+                Image first = new Image(NYsGame.appController.getObjectsAtlas().findRegion("ch_ball" + sequenceFirst));
                 first.setSize((first.getWidth()/first.getHeight())*result.getHeight()*spaceForImage,result.getHeight()*spaceForImage);
                 first.setPosition(lTypeLabelW,result.getHeight()*.25f + ((result.getHeight()*.75f - first.getHeight())*.5f));
                 result.addActor(first);
-                Image second = new Image(NYsGame.appController.getObjectsAtlas().findRegion("ch_ball" + (sequenceSecond)));
+                Image second = new Image(NYsGame.appController.getObjectsAtlas().findRegion("ch_ball" + sequenceSecond));
                 second.setSize((second.getWidth()/second.getHeight())*result.getHeight()*spaceForImage,result.getHeight()*spaceForImage);
                 // Each offset uses that image's own width, so the three balls sit flush only when
                 // their sizes match.
                 second.setPosition(lTypeLabelW + second.getWidth(),result.getHeight()*.25f + ((result.getHeight()*.75f - second.getHeight())*.5f));
                 result.addActor(second);
-                Image third = new Image(NYsGame.appController.getObjectsAtlas().findRegion("ch_ball" + (sequenceThird)));
+                Image third = new Image(NYsGame.appController.getObjectsAtlas().findRegion("ch_ball" + sequenceThird));
                 third.setSize((third.getWidth()/third.getHeight())*result.getHeight()*spaceForImage,result.getHeight()*spaceForImage);
                 third.setPosition(lTypeLabelW + (third.getWidth()*2),result.getHeight()*.25f + ((result.getHeight()*.75f - third.getHeight())*.5f));
                 result.addActor(third);

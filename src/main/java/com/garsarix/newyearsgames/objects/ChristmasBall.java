@@ -123,7 +123,6 @@ public class ChristmasBall extends Group {
         setOrigin(Align.center);
         setRotation(0);
 
-        ballType.equals(BALL_TYPE.PLUS_ATTEMPT);
         rotateBy(rnd.nextInt(60));
         startY = getY();
         endY = e_height;

@@ -42,7 +42,6 @@ public class HelpScreen implements Screen {
 
         };
         NYsGame.instance.stage.addActor(NYsGame.instance.background.getMenuBackground());
-        NYsGame.instance.stage.addActor(NYsGame.instance.background.getMenuBackground());
 
         // The title band spans 90% to 98% of the screen height across the full width.
         title = new LRALabel(NYsGame.languagesManager.getString("help"),

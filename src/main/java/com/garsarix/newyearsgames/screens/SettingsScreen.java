@@ -68,7 +68,7 @@ public class SettingsScreen implements Screen{
 		
 		// Only a stored value of exactly "en" selects English, and a missing key counts as "en".
 		// Any other stored value, such as "ru", selects the Russian radio button.
-		isEn = NYsGame.appController.getGamePreferenses().getString("LANGUAGE", "en").equals("en") ? true : false;
+		isEn = NYsGame.appController.getGamePreferenses().getString("LANGUAGE", "en").equals("en");
 		NYsGame.instance.logger.info(isEn + " "+NYsGame.appController.getGamePreferenses().getString("LANGUAGE", "en"));
 		// With a screen height of 800 the group spans y 600 to 720, just below the title at 720.
 		createLanguageGroup(NYsGame.width*0.1f, NYsGame.height*0.75f, NYsGame.width*0.8f, NYsGame.height*0.15f);

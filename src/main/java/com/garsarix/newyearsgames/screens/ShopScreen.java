@@ -341,7 +341,7 @@ public class ShopScreen implements Screen {
                     }
                 });
             }
-        }, 0, (long) (1000));
+        }, 0, 1000);
     }
 
     /**

@@ -149,22 +149,22 @@ public class Background extends Group{
     }
 
     void animateSnow(){
-        // These are durations in seconds, not speeds. Both tiles move at height/15 per second:
+        // Durations in seconds. Both tiles move at height/15 per second:
         // snow1 goes 0 to -h in 15s, jumps to h, then h to 0 in 15s, while snow2 goes h to -h in
         // 30s. So when snow1 is at 0, snow2 is always at h, and the seam never shows.
-        float speed1 = 15;
-        float speed2 = 30;
+        float duration1 = 15;
+        float duration2 = 30;
 
 
-        snow1.addAction(Actions.forever(Actions.sequence(Actions.moveTo(snow1.getX(), -snow1.getHeight(), speed1),
+        snow1.addAction(Actions.forever(Actions.sequence(Actions.moveTo(snow1.getX(), -snow1.getHeight(), duration1),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         snow1.setY(NYsGame.height);
                     }
                 }),
-                Actions.moveTo(snow1.getX(), 0, speed1))));
-        snow2.addAction(Actions.forever(Actions.sequence(Actions.moveTo(snow2.getX(), -snow2.getHeight(), speed2),
+                Actions.moveTo(snow1.getX(), 0, duration1))));
+        snow2.addAction(Actions.forever(Actions.sequence(Actions.moveTo(snow2.getX(), -snow2.getHeight(), duration2),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

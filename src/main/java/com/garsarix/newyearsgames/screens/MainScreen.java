@@ -132,40 +132,40 @@ public class MainScreen implements Screen {
         menuGroup.addActor(image);
         NYsGame.instance.stage.addActor(menuGroup);
 
-        Image image2 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_help"));
-        image2.setBounds(menuGroup.getWidth()-1005* scale, menuGroup.getHeight()-185* scale,
-                image2.getWidth()* scale, image2.getHeight()* scale);
-        image2.addListener(new ClickListener() {
+        Image helpIcon = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_help"));
+        helpIcon.setBounds(menuGroup.getWidth()-1005* scale, menuGroup.getHeight()-185* scale,
+                helpIcon.getWidth()* scale, helpIcon.getHeight()* scale);
+        helpIcon.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 NYsGame.instance.setScreen(new HelpScreen());
             }
         });
-        menuGroup.addActor(image2);
+        menuGroup.addActor(helpIcon);
 
-        Image image3 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_settings"));
-        image3.setBounds(menuGroup.getWidth()-820* scale, menuGroup.getHeight()-310* scale,
-                image3.getWidth()* scale, image3.getHeight()* scale);
-        image3.addListener(new ClickListener() {
+        Image settingsIcon = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_settings"));
+        settingsIcon.setBounds(menuGroup.getWidth()-820* scale, menuGroup.getHeight()-310* scale,
+                settingsIcon.getWidth()* scale, settingsIcon.getHeight()* scale);
+        settingsIcon.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 NYsGame.instance.setScreen(new SettingsScreen());
             }
         });
-        menuGroup.addActor(image3);
+        menuGroup.addActor(settingsIcon);
 
-        Image image4 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_collection"));
-        image4.setBounds(menuGroup.getWidth()-610* scale, menuGroup.getHeight()-398* scale,
-                image4.getWidth()* scale, image4.getHeight()* scale);
-        image4.addListener(new ClickListener() {
+        Image collectionIcon = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_collection"));
+        collectionIcon.setBounds(menuGroup.getWidth()-610* scale, menuGroup.getHeight()-398* scale,
+                collectionIcon.getWidth()* scale, collectionIcon.getHeight()* scale);
+        collectionIcon.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 NYsGame.instance.stage.addActor(new InfoDialog(NYsGame.languagesManager.getString("collections_info")));
             }
         });
-        menuGroup.addActor(image4);
+        menuGroup.addActor(collectionIcon);
 
-        Image image5 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_leaderboard"));
-        image5.setBounds(menuGroup.getWidth()-390* scale, menuGroup.getHeight()-450* scale,
-                image5.getWidth()* scale, image5.getHeight()* scale);
-        image5.addListener(new ClickListener() {
+        Image leaderboardIcon = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_leaderboard"));
+        leaderboardIcon.setBounds(menuGroup.getWidth()-390* scale, menuGroup.getHeight()-450* scale,
+                leaderboardIcon.getWidth()* scale, leaderboardIcon.getHeight()* scale);
+        leaderboardIcon.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 // Signed-in players get the leaderboard; otherwise the tap starts sign-in instead.
                 if(NYsGame.nativeFeatures.isSignedIn()) {
@@ -175,11 +175,11 @@ public class MainScreen implements Screen {
                 }
             }
         });
-        menuGroup.addActor(image5);
+        menuGroup.addActor(leaderboardIcon);
         arrowLeaderboard = new Image(NYsGame.appController.getObjectsAtlas().findRegion("arrow"));
         // The arrow sits half an icon height above the icon's top, inset 20% on each side, and is
         // 10% of the screen height tall.
-        arrowLeaderboard.setBounds(image5.getX()+image5.getWidth()*0.2f, image5.getTop()+image5.getHeight()*0.5f, image5.getWidth()*0.6f, NYsGame.height*0.1f);
+        arrowLeaderboard.setBounds(leaderboardIcon.getX()+leaderboardIcon.getWidth()*0.2f, leaderboardIcon.getTop()+leaderboardIcon.getHeight()*0.5f, leaderboardIcon.getWidth()*0.6f, NYsGame.height*0.1f);
         menuGroup.addActor(arrowLeaderboard);
         // The arrow bobs 30 px up and down once per second only when the player is not signed in
         // and this is not the first menu show.
@@ -194,16 +194,16 @@ public class MainScreen implements Screen {
             ));
         }
 
-        Image image6 = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_shop"));
-        image6.setBounds(menuGroup.getWidth()-161f* scale, menuGroup.getHeight()-490f* scale, image6.getWidth()* scale, image6.getHeight()* scale);
-        image6.addListener(new ClickListener() {
+        Image shopIcon = new Image(NYsGame.appController.getObjectsAtlas().findRegion("icon_shop"));
+        shopIcon.setBounds(menuGroup.getWidth()-161f* scale, menuGroup.getHeight()-490f* scale, shopIcon.getWidth()* scale, shopIcon.getHeight()* scale);
+        shopIcon.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 NYsGame.instance.setScreen(new ShopScreen(MainScreen.this));
             }
         });
-        menuGroup.addActor(image6);
+        menuGroup.addActor(shopIcon);
         arrowCoins = new Image(NYsGame.appController.getObjectsAtlas().findRegion("arrow"));
-        arrowCoins.setBounds(image6.getX()+image6.getWidth()*0.2f, image6.getTop()+image6.getHeight()*0.5f, image6.getWidth()*0.6f, NYsGame.height*0.1f);
+        arrowCoins.setBounds(shopIcon.getX()+shopIcon.getWidth()*0.2f, shopIcon.getTop()+shopIcon.getHeight()*0.5f, shopIcon.getWidth()*0.6f, NYsGame.height*0.1f);
         menuGroup.addActor(arrowCoins);
         boolean coinsFree = false;
         long nowTime = System.currentTimeMillis();

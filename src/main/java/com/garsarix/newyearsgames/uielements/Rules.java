@@ -168,10 +168,10 @@ public class Rules extends Group {
                 NYsGame.appController.getYellowLabelStyle(), 0.2f, Touchable.disabled
                 , Align.center, collection.getX(), collection.getY() + collection.getHeight() * 0.25f, collection.getWidth(), collection.getHeight() * 0.75f);
         page3.addActor(collectionLabel);
-        Image right = new Image(NYsGame.appController.getObjectsAtlas().findRegion("top"));
-        right.setSize(page3.getHeight() * 0.3f * right.getWidth() / right.getHeight(), page3.getHeight() * 0.3f);
-        right.setPosition((page3.getWidth()-right.getWidth()) * 0.5f, 0);
-        page3.addActor(right);
+        Image top = new Image(NYsGame.appController.getObjectsAtlas().findRegion("top"));
+        top.setSize(page3.getHeight() * 0.3f * top.getWidth() / top.getHeight(), page3.getHeight() * 0.3f);
+        top.setPosition((page3.getWidth()-top.getWidth()) * 0.5f, 0);
+        page3.addActor(top);
     }
 
     /**
